@@ -1,0 +1,5 @@
+package com.fenritia.sheepfarmjp;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}
