@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -80,7 +81,9 @@ public final class BootReceiverForLocalPush extends BroadcastReceiver {
 						long notiTime = notiListPref.getLong(AlarmReceiverForLocalPush.NOTI_TIME_FIELD + notiId, -1);
 						if(notiTime != -1) {
 							Intent alarmIntent = new Intent(context, AlarmReceiverForLocalPush.class);
-							alarmIntent.putExtra(AlarmReceiverForLocalPush.NOTI_ID_FIELD, notiId);
+							// As in SheepFarm.addLocalPush: the receiver reads the id from the action.
+							alarmIntent.setData(Uri.parse("custom://" + notiId));
+							alarmIntent.setAction(String.valueOf(notiId));
 							// The notification id is the request code, so each id gets its own
 							// PendingIntent. FLAG_UPDATE_CURRENT replaces the extras of an
 							// existing one.

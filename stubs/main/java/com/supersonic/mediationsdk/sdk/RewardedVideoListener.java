@@ -1,0 +1,23 @@
+// Stand-in for the Supersonic rewarded video SDK (an ad service): what the app hears of a video.
+package com.supersonic.mediationsdk.sdk;
+
+import com.supersonic.mediationsdk.logger.SupersonicError;
+import com.supersonic.mediationsdk.model.Placement;
+
+public interface RewardedVideoListener {
+	void onRewardedVideoInitSuccess();
+
+	void onRewardedVideoInitFail(SupersonicError error);
+
+	void onRewardedVideoAdOpened();
+
+	void onRewardedVideoAdClosed();
+
+	void onVideoAvailabilityChanged(boolean available);
+
+	void onVideoStart();
+
+	void onVideoEnd();
+
+	void onRewardedVideoAdRewarded(Placement placement);
+}
