@@ -6,15 +6,14 @@ import android.app.AlarmManager;
 import android.app.Instrumentation.ActivityResult;
 import android.content.Context;
 
-import java.util.Arrays;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The start: SheepFarm on a Robolectric device, driven as the native game drives it. It prints what
- * reached the native game and what came back; it asserts nothing.
+ * The start: SheepFarm on a Robolectric device, driven as the native game drives it. The native
+ * game's stand-in prints each call that reaches it, and this prints what came back; it asserts
+ * nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -33,16 +32,13 @@ public class Start {
 		Device.play.pay();
 		ActivityResult screen = Device.play.answer();
 		activity.onActivityResult(shadowOf(activity).getLastIntentSenderRequest().requestCode, screen.getResultCode(), screen.getResultData());
-		Device.until(() -> false);
+		Device.until(() -> Device.play.getPurchases(3, activity.getPackageName(), "inapp", null)
+				.getStringArrayList("INAPP_PURCHASE_ITEM_LIST").isEmpty());
+		System.out.println("purchased and consumed: gem_pack");
 
 		SheepFarm.addLocalPush(7, 3600, "The sheep are hungry");
 		AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
 		System.out.println("addLocalPush(7, 3600, ...) -> alarm at " + shadowOf(alarms).getNextScheduledAlarm().triggerAtTime
 				+ ", list " + activity.getSharedPreferences("NotificationListPref", 0).getAll());
-
-		System.out.println("The native game received:");
-		for (String[] call : NativeGame.calls) {
-			System.out.println("  " + Arrays.toString(call));
-		}
 	}
 }
