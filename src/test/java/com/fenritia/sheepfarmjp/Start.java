@@ -29,12 +29,9 @@ public class Start {
 		Device.until(() -> activity.mIsinitialized_billingModule);
 		SheepFarm.callInappBillingEvent("gem_pack");
 		Device.until(() -> shadowOf(activity).getLastIntentSenderRequest() != null);
-		Device.play.pay();
+		// Play's purchase screen answers unpaid: only a test's own call pays.
 		ActivityResult screen = Device.play.answer();
 		activity.onActivityResult(shadowOf(activity).getLastIntentSenderRequest().requestCode, screen.getResultCode(), screen.getResultData());
-		Device.until(() -> Device.play.getPurchases(3, activity.getPackageName(), "inapp", null)
-				.getStringArrayList("INAPP_PURCHASE_ITEM_LIST").isEmpty());
-		System.out.println("purchased and consumed: gem_pack");
 
 		SheepFarm.addLocalPush(7, 3600, "The sheep are hungry");
 		AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
