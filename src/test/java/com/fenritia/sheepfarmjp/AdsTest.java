@@ -11,7 +11,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 public class AdsTest extends GameCase {
 	private static void assertAdResult(int luafunc, int ret) throws Exception {
-		String[] call = calls("CallLua").get(calls("CallLua").size() - 1);
+		String[] call = lastCall("CallLua");
 		assertEquals(String.valueOf(luafunc), call[1]);
 		assertEquals(ret, last("CallLua").getInt("ret"));
 	}

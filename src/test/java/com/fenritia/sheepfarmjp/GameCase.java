@@ -31,10 +31,15 @@ public abstract class GameCase {
 		return calls;
 	}
 
+	/** The last call to name. */
+	static String[] lastCall(String name) {
+		List<String[]> calls = calls(name);
+		return calls.get(calls.size() - 1);
+	}
+
 	/** The JSON of the last call to name, its last argument. */
 	static JSONObject last(String name) throws JSONException {
-		List<String[]> calls = calls(name);
-		String[] call = calls.get(calls.size() - 1);
+		String[] call = lastCall(name);
 		return new JSONObject(call[call.length - 1]);
 	}
 

@@ -32,7 +32,7 @@ public class TwitterTest extends GameCase {
 
 	private JSONObject tweet(String text, String media, int luafunc) throws Exception {
 		SheepFarm.twitter_tweet(text, media, luafunc);
-		assertEquals(String.valueOf(luafunc), calls("CallLua").get(calls("CallLua").size() - 1)[1]);
+		assertEquals(String.valueOf(luafunc), lastCall("CallLua")[1]);
 		return last("CallLua");
 	}
 
@@ -81,13 +81,13 @@ public class TwitterTest extends GameCase {
 		signIn(42, 1);
 		File image = new File(activity.getCacheDir(), "farm.gif");
 		SheepFarm.twitter_uploadImage(image.getPath(), 5);
-		assertEquals("-1", calls("CallLua").get(calls("CallLua").size() - 1)[2]);
+		assertEquals("-1", lastCall("CallLua")[2]);
 
 		try (FileOutputStream out = new FileOutputStream(image)) {
 			out.write(new byte[] {'G', 'I', 'F', '8', '9', 'a', 1, 0, 1, 0});
 		}
 		SheepFarm.twitter_uploadImage(image.getPath(), 6);
-		String[] call = calls("CallLua").get(calls("CallLua").size() - 1);
+		String[] call = lastCall("CallLua");
 		assertEquals("6", call[1]);
 		assertTrue(call[2].matches("\\d+"));
 	}
