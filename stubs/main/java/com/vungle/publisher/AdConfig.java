@@ -1,17 +1,14 @@
-// Stand-in for the Vungle video ad SDK (an ad service): the options of one ad.
+// Stand-in for the Vungle video ad SDK (an ad service): the options of one ad. The stand-in ad plays
+// the same whatever they are; only the user id is logged.
 package com.vungle.publisher;
 
 public class AdConfig {
-	private boolean mIncentivized;
-	private boolean mSoundEnabled;
 	private String mIncentivizedUserId;
 
 	public void setIncentivized(boolean incentivized) {
-		mIncentivized = incentivized;
 	}
 
 	public void setSoundEnabled(boolean soundEnabled) {
-		mSoundEnabled = soundEnabled;
 	}
 
 	public void setIncentivizedUserId(String userId) {
