@@ -23,7 +23,8 @@ class LuaGLSurfaceView extends Cocos2dxGLSurfaceView {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch(keyCode) {
 			case KeyEvent.KEYCODE_BACK:
-				// The session ends as soon as back is pressed. Choosing No starts it again.
+				// The session ends as soon as back is pressed. Cancelling the dialog (No, back or a touch
+				// outside it) starts it again.
 				IgawCommon.endSession();
 
 				DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
@@ -40,7 +41,6 @@ class LuaGLSurfaceView extends Cocos2dxGLSurfaceView {
 
 							case DialogInterface.BUTTON_NEGATIVE:
 								dialog.cancel();
-								IgawCommon.startSession(SheepFarm.This);
 								break;
 						}
 					}
@@ -57,6 +57,12 @@ class LuaGLSurfaceView extends Cocos2dxGLSurfaceView {
 					.setMessage("ゲームを終了しますか？")
 					.setPositiveButton("Yes", dialogClickListener)
 					.setNegativeButton("No", dialogClickListener)
+					.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						@Override
+						public void onCancel(DialogInterface dialog) {
+							IgawCommon.startSession(SheepFarm.This);
+						}
+					})
 					.show();
 
 			// Back is consumed here and never reaches the base view.

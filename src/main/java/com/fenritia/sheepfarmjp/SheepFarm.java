@@ -609,15 +609,21 @@ public class SheepFarm extends Cocos2dxActivity {
 	 */
 	public void copy(File src, File dst) throws IOException {
 	    InputStream in = new FileInputStream(src);
-	    OutputStream out = new FileOutputStream(dst);
+	    OutputStream out = null;
+	    try {
+	        out = new FileOutputStream(dst);
 
-	    byte[] buf = new byte[1024];
-	    int len;
-	    while ((len = in.read(buf)) > 0) {
-	        out.write(buf, 0, len);
+	        byte[] buf = new byte[1024];
+	        int len;
+	        while ((len = in.read(buf)) > 0) {
+	            out.write(buf, 0, len);
+	        }
+	    } finally {
+	        in.close();
+	        if (out != null) {
+	            out.close();
+	        }
 	    }
-	    in.close();
-	    out.close();
 	}
 	
 	/**
@@ -801,6 +807,8 @@ public class SheepFarm extends Cocos2dxActivity {
 					copy(new File(path), dstpath);
 				} catch (Exception e) {
     				Log.d("cocos2d-x",e.toString());
+    				CallLua(luafunc, "-1");
+    				return;
 				}
 		    	
 				TwitterUploadClient twitterApiClient = new TwitterUploadClient(Twitter.getSessionManager().getActiveSession());

@@ -33,7 +33,7 @@ class SheepfarmTwitterApiClient extends TwitterApiClient {
 		void update(
 				@Field("status") String status, @Field("in_reply_to_status_id") Long in_reply_to_status_id, @Field("possibly_sensitive") Boolean possibly_sensitive,
 				@Field("lat") Double lat, @Field("long") Double longitude, @Field("place_id") String place_id,
-				@Field("display_cooridnates") Boolean display_cooridnates, @Field("trim_user") Boolean trim_user, @Field("media_ids") String media_ids,
+				@Field("display_coordinates") Boolean display_coordinates, @Field("trim_user") Boolean trim_user, @Field("media_ids") String media_ids,
 				Callback<Tweet> cb);
 	}
 }
