@@ -49,7 +49,7 @@ public final class AlarmReceiverForLocalPush extends BroadcastReceiver {
 				return;
 			}
 
-			SharedPreferences notiListPref = context.getSharedPreferences(PREF_NAME, 0);
+			SharedPreferences notiListPref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 			String pushMessage = notiListPref.getString(NOTI_MESSAGE_FIELD + notiIdString, "");
 
 			// With no stored message, nothing is shown and the list is left unchanged.
@@ -119,7 +119,7 @@ public final class AlarmReceiverForLocalPush extends BroadcastReceiver {
 			Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 			Intent intent = new Intent(context, SheepFarm.class);
 			PendingIntent activity = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-			Uri notiSoundUri	= Uri.parse("android.resource://" + context.getPackageName() + "/2130968577");
+			Uri notiSoundUri	= Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.notification);
 
 			ApplicationInfo ai = context.getApplicationInfo();
 			PackageManager pm = context.getPackageManager();

@@ -29,7 +29,7 @@ public final class BootReceiverForLocalPush extends BroadcastReceiver {
 				Log.i(BootReceiverTag, "in BOOT_COMPLETED condition");
 				AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 
-				SharedPreferences notiListPref = context.getSharedPreferences(AlarmReceiverForLocalPush.PREF_NAME, 0); 		// 設定の名前
+				SharedPreferences notiListPref = context.getSharedPreferences(AlarmReceiverForLocalPush.PREF_NAME, Context.MODE_PRIVATE); 		// 設定の名前
 				SharedPreferences.Editor editNotiList = notiListPref.edit();
 				String notiList = notiListPref.getString(AlarmReceiverForLocalPush.NOTI_ID_LIST_FIELD, "");
 				ArrayList<String> notiArrayList = new ArrayList<String>();

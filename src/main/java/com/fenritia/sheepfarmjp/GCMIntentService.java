@@ -63,7 +63,7 @@ public class GCMIntentService extends GCMBaseIntentService{
 			// create Notification
 			Intent i = new Intent(context, SheepFarm.class);
 			PendingIntent activity = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
-			Uri notiSoundUri	= Uri.parse("android.resource://" + context.getPackageName() + "/2130968577");
+			Uri notiSoundUri	= Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.notification);
 
 			ApplicationInfo ai = context.getApplicationInfo();
 			PackageManager pm = context.getPackageManager();

@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -563,18 +564,17 @@ public class SheepFarm extends Cocos2dxActivity {
     }
 
 	/**
-	 * 0 and 1 are the platform's landscape and portrait orientation constants, chosen by the
-	 * native getOrientation flag.
+	 * Sets landscape or portrait, as the native getOrientation flag chooses.
 	 */
 	public static void onMakedGLSerface(){
 
 		boolean Ori = getOrientation();
 
 		if(Ori){
-			This.setRequestedOrientation(0);
+			This.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}
 		else{
-			This.setRequestedOrientation(1);
+			This.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 	}
     
@@ -1270,9 +1270,9 @@ public class SheepFarm extends Cocos2dxActivity {
 			public void run() {
 				try
 				{
-				    // ClipData exists only from API 11. Older releases use the text
+				    // ClipData exists only from Honeycomb. Older releases use the text
 				    // ClipboardManager.
-				    if(Build.VERSION.SDK_INT >= 11){
+				    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 				        android.content.ClipboardManager clipboard = (android.content.ClipboardManager)This.getSystemService(Context.CLIPBOARD_SERVICE);
 				        android.content.ClipData clip = android.content.ClipData.newPlainText("label", t);
 				        clipboard.setPrimaryClip(clip);
@@ -1544,7 +1544,7 @@ public class SheepFarm extends Cocos2dxActivity {
             	m_instWebView = new WebView(This);
             	m_instWebViewLayout.addView(m_instWebView);
             	
-                m_instWebView.setBackgroundColor(0);
+                m_instWebView.setBackgroundColor(Color.TRANSPARENT);
                 
                 WebSettings webSettings = m_instWebView.getSettings();
                 webSettings.setUseWideViewPort(true);
