@@ -11,7 +11,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Vibrator;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Log;
@@ -116,7 +115,6 @@ public final class AlarmReceiverForLocalPush extends BroadcastReceiver {
 		try{
 			// create Notification
 			NotificationManager NotiManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-			Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 			Intent intent = new Intent(context, SheepFarm.class);
 			PendingIntent activity = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			Uri notiSoundUri	= Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.notification);

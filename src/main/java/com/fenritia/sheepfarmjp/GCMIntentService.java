@@ -11,7 +11,6 @@ import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Vibrator;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
@@ -57,7 +56,6 @@ public class GCMIntentService extends GCMBaseIntentService{
 			int pushId = intentBundle.getInt("id", 2);
 
 			NotificationManager NotiManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-			Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 			long[] pattern = new long[] { 300, 300, 300, 300 };
 
 			// create Notification

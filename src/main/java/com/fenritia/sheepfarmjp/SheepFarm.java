@@ -448,8 +448,6 @@ public class SheepFarm extends Cocos2dxActivity {
 
         @Override
         public void onRewardedVideoInitFail(SupersonicError se) {
-            int ErrorCode = se.getErrorCode();  
-            String ErrorMsg = se.getErrorMessage();  
             CallLua_AdsCallback(2);
         }
 
@@ -465,8 +463,6 @@ public class SheepFarm extends Cocos2dxActivity {
 
         @Override
         public void onRewardedVideoAdRewarded(Placement placement) {
-            String rewardName = placement.getRewardName();  
-            int rewardAmount = placement.getRewardAmount();
             supersonicReward = 1;
         }
         @Override
@@ -664,11 +660,6 @@ public class SheepFarm extends Cocos2dxActivity {
             		
             		
             	}
-            	else{
-                	TwitterAuthToken authToken = session.getAuthToken();
-                	String token = authToken.token;
-                	String secret = authToken.secret;
-            	}
             }
         });
 
@@ -813,13 +804,11 @@ public class SheepFarm extends Cocos2dxActivity {
 		    	
 				TwitterUploadClient twitterApiClient = new TwitterUploadClient(Twitter.getSessionManager().getActiveSession());
 		        TwitterUploadClient.MediaService mediaService = twitterApiClient.getMediaService();
-		        File f = new File(download, "tmp.gif");
-		        
 		        // The file length is cast to int, and the array is filled by a single read.
-		        int size = (int) f.length();
+		        int size = (int) dstpath.length();
 		        byte[] bytes = new byte[size];
 		        try {
-		            BufferedInputStream buf = new BufferedInputStream(new FileInputStream(f));
+		            BufferedInputStream buf = new BufferedInputStream(new FileInputStream(dstpath));
 		            buf.read(bytes, 0, bytes.length);
 		            buf.close();
 		        } catch (FileNotFoundException e) {
@@ -1040,7 +1029,6 @@ public class SheepFarm extends Cocos2dxActivity {
 		long CurrentTimeMillis = System.currentTimeMillis();
 		long NotiTime = CurrentTimeMillis + (1000 * triggerAtTimeBySecond);
 		Log.d("LocalNotification", "addLocalPush >> "+notiId+","+triggerAtTimeBySecond+","+pushMessage);
-		String message = pushMessage;
 		try		    
 		{
 			AlarmManager am = (AlarmManager)This.getSystemService(Context.ALARM_SERVICE);
@@ -1081,14 +1069,14 @@ public class SheepFarm extends Cocos2dxActivity {
 			
 			editNotiList.putInt(Id_prefKey, notiId);
 			editNotiList.putLong(time_prefKey, NotiTime);
-			editNotiList.putString(message_prefKey, message);
+			editNotiList.putString(message_prefKey, pushMessage);
 
 			if(editNotiList.commit() == false){
 				Log.e("LocalNotification", "failed to commit addLocalPush Data.");
 			}
 		    
 		} catch ( Exception e) {
-            Log.e("LocalNotification", e.getMessage()+"(Exception)(add) id: "+notiId+",triggerTime: "+NotiTime+",message: "+message);
+            Log.e("LocalNotification", e.getMessage()+"(Exception)(add) id: "+notiId+",triggerTime: "+NotiTime+",message: "+pushMessage);
 			e.printStackTrace();
 		}
 	}
@@ -1222,8 +1210,7 @@ public class SheepFarm extends Cocos2dxActivity {
         
     public static void setAdsPlayerId(String ids) {
 		String appKey = "YOUR_SUPERSONIC_APP_KEY";
-        String userId = ids;
-		This.mMediationAgent.initRewardedVideo(This, appKey, userId);
+		This.mMediationAgent.initRewardedVideo(This, appKey, ids);
 		This.mMediationAgent.setRewardedVideoListener(This.mRewardedVideoListener);
 		This.mInitSupersonic = true;
 	}
@@ -1259,12 +1246,10 @@ public class SheepFarm extends Cocos2dxActivity {
 	 * Always returns "".
 	 */
 	public static String pastboard() {
-		String value = "";
-		return value;
+		return "";
 	}
 	
-	public static void copyboard(String text) {
-		final String t = text;
+	public static void copyboard(final String text) {
 		This.runOnUiThread(new Runnable(){
 			@Override
 			public void run() {
@@ -1274,11 +1259,11 @@ public class SheepFarm extends Cocos2dxActivity {
 				    // ClipboardManager.
 				    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 				        android.content.ClipboardManager clipboard = (android.content.ClipboardManager)This.getSystemService(Context.CLIPBOARD_SERVICE);
-				        android.content.ClipData clip = android.content.ClipData.newPlainText("label", t);
+				        android.content.ClipData clip = android.content.ClipData.newPlainText("label", text);
 				        clipboard.setPrimaryClip(clip);
 				    } else {				
 				        android.text.ClipboardManager clipboard = (android.text.ClipboardManager)This.getSystemService(Context.CLIPBOARD_SERVICE);
-				        clipboard.setText(t);
+				        clipboard.setText(text);
 				    }
 				}
 				catch(Exception e)
@@ -1457,7 +1442,7 @@ public class SheepFarm extends Cocos2dxActivity {
 	                InetAddress inetAddress = enumIpAddr.nextElement();
 
 	                if (!inetAddress.isLoopbackAddress() ) {
-	                	String ip = inetAddress.getHostAddress().toString();
+	                	String ip = inetAddress.getHostAddress();
 	                    if ( ip.startsWith("192.168.") ) // local IP address.
 	                    	address = ip;
 	                }

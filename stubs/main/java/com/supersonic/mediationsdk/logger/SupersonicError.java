@@ -1,20 +1,5 @@
-// Stand-in for the Supersonic rewarded video SDK (an ad service).
+// Stand-in for the Supersonic rewarded video SDK (an ad service): why a video could not be had.
 package com.supersonic.mediationsdk.logger;
 
 public class SupersonicError {
-	private final int mErrorCode;
-	private final String mErrorMessage;
-
-	public SupersonicError(int errorCode, String errorMessage) {
-		mErrorCode = errorCode;
-		mErrorMessage = errorMessage;
-	}
-
-	public int getErrorCode() {
-		return mErrorCode;
-	}
-
-	public String getErrorMessage() {
-		return mErrorMessage;
-	}
 }

@@ -28,7 +28,7 @@ public class Supersonic {
 		if (mAvailable) {
 			listener.onRewardedVideoInitSuccess();
 		} else {
-			listener.onRewardedVideoInitFail(new SupersonicError(508, "Init failed: no app key or user id"));
+			listener.onRewardedVideoInitFail(new SupersonicError());
 		}
 	}
 
@@ -40,7 +40,7 @@ public class Supersonic {
 		mListener.onRewardedVideoAdOpened();
 		mListener.onVideoStart();
 		mListener.onVideoEnd();
-		mListener.onRewardedVideoAdRewarded(new Placement("coins", 1));
+		mListener.onRewardedVideoAdRewarded(new Placement());
 		mListener.onRewardedVideoAdClosed();
 	}
 
