@@ -102,8 +102,8 @@ public class SheepFarm extends Cocos2dxActivity {
 	static final int GOOGLE_PLAY_REQUEST = 10001;
 	
 	//for twitter
-	static final int TWITTER_LOGIN_REQUEST = 0x8C;
-	static final int TWITTER_UPLOAD_REQUEST = 0x15FEB;
+	static final int TWITTER_LOGIN_REQUEST = 140;
+	static final int TWITTER_UPLOAD_REQUEST = 90091;
 	static final int TWIITER_EVENT_LOGIN_SUCCESS = 1;
 	
 	public static final boolean isRelease = true;

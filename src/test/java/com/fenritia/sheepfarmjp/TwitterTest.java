@@ -24,10 +24,10 @@ public class TwitterTest extends GameCase {
 	private void signIn(long userId, int luafunc) {
 		SheepFarm.twitter_login(luafunc);
 		IntentForResult screen = shadowOf(activity).getNextStartedActivityForResult();
-		assertEquals(0x8C, screen.requestCode);
+		assertEquals(SheepFarm.TWITTER_LOGIN_REQUEST, screen.requestCode);
 		Intent answer = new Intent().putExtra("user_id", userId).putExtra("screen_name", "shepherd" + userId)
 				.putExtra("tk", userId + "-token").putExtra("ts", "secret" + userId);
-		activity.onActivityResult(0x8C, userId == 0 ? Activity.RESULT_CANCELED : Activity.RESULT_OK, answer);
+		activity.onActivityResult(SheepFarm.TWITTER_LOGIN_REQUEST, userId == 0 ? Activity.RESULT_CANCELED : Activity.RESULT_OK, answer);
 	}
 
 	private JSONObject tweet(String text, String media, int luafunc) throws Exception {
