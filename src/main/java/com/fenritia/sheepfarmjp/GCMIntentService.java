@@ -90,7 +90,7 @@ public class GCMIntentService extends GCMBaseIntentService{
 	}
 	// GCM 서비스에서 에러가 발생했을때 호출된다.
 	@Override
-	protected void onError(Context context, String tokenData) {
-		Log.d("GCMIntentService", tokenData);
+	protected void onError(Context context, String errorId) {
+		Log.d("GCMIntentService", errorId);
 	}
 }

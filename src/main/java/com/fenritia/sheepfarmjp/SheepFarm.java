@@ -104,7 +104,7 @@ public class SheepFarm extends Cocos2dxActivity {
 	//for twitter
 	static final int TWITTER_LOGIN_REQUEST = 140;
 	static final int TWITTER_UPLOAD_REQUEST = 90091;
-	static final int TWIITER_EVENT_LOGIN_SUCCESS = 1;
+	static final int TWITTER_EVENT_LOGIN_SUCCESS = 1;
 	
 	public static final boolean isRelease = true;
 	public static final String GCM_SENDER_ID = "YOUR_GCM_SENDER_ID";
@@ -639,7 +639,7 @@ public class SheepFarm extends Cocos2dxActivity {
         			    public void success(Result<TwitterSession> result) {
         		        	JSONObject jobj = new JSONObject();
         		        	try{
-        		        		jobj.put("type", TWIITER_EVENT_LOGIN_SUCCESS);
+        		        		jobj.put("type", TWITTER_EVENT_LOGIN_SUCCESS);
         		        		jobj.put("uid",String.valueOf(result.data.getUserId()));
                         		jobj.put("secret", result.data.getAuthToken().secret);
                         		jobj.put("token",result.data.getAuthToken().token);
